@@ -27,19 +27,21 @@ public class x0014x0001_dexp_udp extends ListenServiceInstance  {
     private DatagramSocket socket = null;
     private Acceptor acceptor = null;
     private byte[] buffer =  new byte[592];
+    private Interface iface = null;
+    private final ListenServiceInstance inst = this;
     
     class Acceptor extends Thread {
         private static final long TIMEOUT = 10000; //ms
         
         private final DatagramSocket socket;
-        private final ServiceHandler handler;
+        private final ServiceHandler serviceHandler;
         private boolean enabled = true;
         
         
         public Acceptor(DatagramSocket _socket, ServiceHandler _handler) {
             super();
             socket = _socket;
-            handler = _handler;
+            serviceHandler = _handler;
         }
 
         @Override

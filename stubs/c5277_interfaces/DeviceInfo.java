@@ -1,0 +1,5 @@
+// Stand-in for the host's plug-in API.
+package c5277_interfaces;
+
+public class DeviceInfo {
+}

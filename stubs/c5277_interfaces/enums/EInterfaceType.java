@@ -1,0 +1,6 @@
+// Stand-in for the host's plug-in API.
+package c5277_interfaces.enums;
+
+public enum EInterfaceType {
+    UDP_IP
+}
