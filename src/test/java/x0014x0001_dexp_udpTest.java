@@ -5,6 +5,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
@@ -21,6 +22,16 @@ public class x0014x0001_dexp_udpTest {
         device = new DatagramSocket(0, InetAddress.getLoopbackAddress());
     }
 
+    private void send(String _uid, int _code, String _body, int _cut) throws Exception {
+        byte[] data = Arrays.copyOf(_uid.getBytes(), 80 + _body.length());
+        data[64] = (byte) _code;
+        data[66] = (byte) _body.length();
+        System.arraycopy(_body.getBytes(), 0, data, 80, _body.length());
+        device.send(new DatagramPacket(data, data.length - _cut, InetAddress.getLoopbackAddress(), port));
+        Thread.sleep(300);
+        host.take();
+    }
+
     @After
     public void stop() {
         host.service.disable();
@@ -34,5 +45,34 @@ public class x0014x0001_dexp_udpTest {
         start();
         assertEquals(EProcResult.FAULT, host.start("x"));
         assertTrue(host.lines.get(1).startsWith("ERR "));
+    }
+
+    @Test
+    public void dropsShortOrNamelessDatagrams() throws Exception {
+        start();
+        send("DEV1", 0, "a", 2);
+        send("", 0, "a", 0);
+        assertEquals(List.of("init OK"), host.lines);
+    }
+
+    @Test
+    public void registersThenHandsOnAnswersAndEvents() throws Exception {
+        start();
+        send("DEV1", 0, "a", 0);
+        assertEquals(2, host.lines.size());
+        assertTrue(host.lines.get(1).startsWith("INF new iface for "));
+        send("DEV1", 0, "b", 0);
+        send("DEV1", 1, "c", 0);
+        assertEquals(List.of("answer DEV1 b", "event DEV1 c", "answer DEV1 c"), host.lines.subList(2, 5));
+    }
+
+    @Test
+    public void awakesDeviceAfterDrop() throws Exception {
+        start();
+        send("DEV1", 0, "", 0);
+        send("DEV1", 0, "", 0);
+        Thread.sleep(10000);
+        send("DEV1", 0, "", 0);
+        assertEquals(List.of("awake DEV1"), host.lines.subList(2, host.lines.size()));
     }
 }

@@ -1,16 +1,11 @@
 // Stand-in for the host's plug-in API.
 package c5277_interfaces.instances;
 
-import c5277_interfaces.DeviceInfo;
-import c5277_interfaces.LogHandler;
-import c5277_interfaces.ServiceHandler;
-import c5277_interfaces.enums.ECommandType;
-import c5277_interfaces.enums.ELogType;
-import c5277_interfaces.enums.EProcResult;
+import c5277_interfaces.*;
+import c5277_interfaces.enums.*;
 import c5277_interfaces.events.Event;
 import c5277_interfaces.listeners.InterfaceReceiver;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class ListenServiceInstance {

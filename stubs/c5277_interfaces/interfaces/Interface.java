@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class Interface {
     protected final AtomicBoolean connected = new AtomicBoolean();
-    protected InterfaceReceiver handler = null;
     private final long timeout;
     private long usedAt = System.currentTimeMillis();
 
@@ -33,7 +32,6 @@ public abstract class Interface {
     }
 
     public void setHandler(InterfaceReceiver _handler) {
-        handler = _handler;
     }
 
     public abstract EProcResult connect(HashMap<Integer, String> _ifaceParams);

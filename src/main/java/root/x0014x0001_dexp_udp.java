@@ -68,7 +68,7 @@ public class x0014x0001_dexp_udp extends ListenServiceInstance  {
                     if (null == receiver) {
                         log(ELogType.INF, "new iface for ", packet.toString());
                         iface = new Interface(EInterfaceType.UDP_IP, null, TIMEOUT) {
-                            final DatagramSocket socket = new DatagramSocket(packet.getSocketAddress());
+                            final DatagramSocket socket = new DatagramSocket();
                             final DatagramPacket reqv_packet = packet;
 
                             @Override
