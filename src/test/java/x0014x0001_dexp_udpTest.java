@@ -75,4 +75,14 @@ public class x0014x0001_dexp_udpTest {
         send("DEV1", 0, "", 0);
         assertEquals(List.of("awake DEV1"), host.lines.subList(2, host.lines.size()));
     }
+
+    @Test
+    public void disableStopsAcceptor() throws Exception {
+        start();
+        host.service.disable();
+        Thread.sleep(1500);
+        int size = host.lines.size();
+        Thread.sleep(500);
+        assertEquals(size, host.lines.size());
+    }
 }

@@ -35,7 +35,7 @@ public class x0014x0001_dexp_udp extends ListenServiceInstance  {
         
         private final DatagramSocket socket;
         private final ServiceHandler serviceHandler;
-        private boolean enabled = true;
+        private volatile boolean enabled = true;
         
         
         public Acceptor(DatagramSocket _socket, ServiceHandler _handler) {
@@ -185,7 +185,7 @@ public class x0014x0001_dexp_udp extends ListenServiceInstance  {
         super.disable();
 
         if (null != acceptor) {
-            
+            acceptor.enabled = false;
         }
         if (null != socket) {
             try { socket.close(); }
