@@ -59,21 +59,21 @@ public class x0014x0001_dexp_udpTest {
     public void registersThenHandsOnAnswersAndEvents() throws Exception {
         start();
         send("DEV1", 0, "a", 0);
-        assertEquals(2, host.lines.size());
         assertTrue(host.lines.get(1).startsWith("INF new iface for "));
         send("DEV1", 0, "b", 0);
         send("DEV1", 1, "c", 0);
-        assertEquals(List.of("answer DEV1 b", "event DEV1 c", "answer DEV1 c"), host.lines.subList(2, 5));
+        assertEquals(List.of("answer DEV1 a", "answer DEV1 b", "event DEV1 c", "answer DEV1 c"), host.lines.subList(2, 6));
     }
 
     @Test
     public void awakesDeviceAfterDrop() throws Exception {
         start();
         send("DEV1", 0, "", 0);
-        send("DEV1", 0, "", 0);
+        send("DEV2", 0, "", 0);
         Thread.sleep(10000);
         send("DEV1", 0, "", 0);
-        assertEquals(List.of("awake DEV1"), host.lines.subList(2, host.lines.size()));
+        send("DEV2", 0, "", 0);
+        assertEquals(List.of("awake DEV1", "awake DEV2"), host.lines.subList(3, host.lines.size()));
     }
 
     @Test

@@ -9,7 +9,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public abstract class InterfaceReceiver {
     public final ConcurrentLinkedQueue<Packet> received = new ConcurrentLinkedQueue<>();
 
+    private final Interface iface;
+
     public InterfaceReceiver(ListenServiceInstance _service, Interface _iface) {
+        iface = _iface;
+    }
+
+    public Interface getInterface() {
+        return iface;
     }
 
     public abstract Packet gotPacket(Packet _respPacket);

@@ -95,9 +95,7 @@ public class x0014x0001_dexp_udp extends ListenServiceInstance  {
                         };
                         iface.setHandler(receiver);
                         receiversByUId.put(dexpPacket.getUId(), receiver);
-                        continue;
-
-                    } else if (iface.getConnected().compareAndSet(false, true) &&
+                    } else if (receiver.getInterface().getConnected().compareAndSet(false, true) &&
                                 serviceHandler.isAwakeNecessary(dexpPacket.getUId()))
                     {
                         serviceHandler.awake(dexpPacket.getUId());
